@@ -1,0 +1,62 @@
+package org.zenralio.grouper.internal;
+
+import com.sun.jna.Structure;
+
+/**
+ * Mirrors a native struct filled in by the kernel. Field types and order make up its memory
+ * layout, so they must match the native side.
+ */
+public class GrouperResultInternal extends Structure {
+
+    public String drg;
+    public String mdc;
+
+    public int pccl;
+    public int gst;
+
+    public GrouperResultInternal.Flag ageFlag;
+    /**
+     * WeightFlag declares used before valid, the reverse of Flag. The two are read by name, so
+     * only their layouts differ.
+     */
+    public GrouperResultInternal.WeightFlag admWeightFlag;
+    public GrouperResultInternal.Flag sexFlag;
+    public GrouperResultInternal.Flag admFlag;
+    public GrouperResultInternal.Flag sepFlag;
+    public GrouperResultInternal.Flag losFlag;
+    public GrouperResultInternal.Flag sdfFlag;
+    public GrouperResultInternal.Flag hmvFlag;
+
+    public int pdxFlag;
+
+    public GrouperResultInternal.DiagnosisFlag pdxDiagnosisFlag;
+
+    /**
+     * Fixed lengths of 99 and 100 match the IGrouperKernel limits and the native arrays.
+     */
+    public GrouperResultInternal.DiagnosisFlag[] diagnosesFlags = new GrouperResultInternal.DiagnosisFlag[99];
+    public GrouperResultInternal.ProcedureFlag[] proceduresFlags = new GrouperResultInternal.ProcedureFlag[100];
+
+    public static class Flag extends Structure {
+        public int valid;
+        public int used;
+    }
+
+    public static class WeightFlag extends Structure {
+        public int used;
+        public int valid;
+    }
+
+    public static class DiagnosisFlag extends Structure {
+        public int used;
+        public int valid;
+        public int ccl;
+    }
+
+    public static class ProcedureFlag extends Structure {
+        public int used;
+        public int valid;
+        public int por;
+    }
+
+}

@@ -1,0 +1,67 @@
+package org.zenralio.grouper.internal;
+
+import com.sun.jna.Pointer;
+import com.sun.jna.StringArray;
+import com.sun.jna.Structure;
+
+/**
+ * Native input struct. Strings start empty and sex starts as "U" until convert overwrites them.
+ */
+public final class PatientCaseInternal extends Structure {
+
+    public PatientCaseInternal() {
+    }
+
+    public int birthHouse;
+    public String id = "";
+    public String entryDate = "";
+    public String exitDate = "";
+    public String birthDate = "";
+    public int leaveDays = 0;
+    public int ageYears = 0;
+    public int ageDays = 0;
+    public int admWeight = 0;
+    public String sex = "U";
+    public String adm = "";
+    public String sep = "";
+    public int los = 0;
+    public String sdf = "";
+    public int hmv = 0;
+    public String pdx = "";
+
+    public Pointer[] diagnoses;
+    public Pointer[] procedures;
+
+    private StringArray diagnosesStringArray;
+    private StringArray proceduresStringArray;
+
+    /**
+     * Requires exactly 99 entries. A null array fails at the length check with
+     * NullPointerException.
+     */
+    public void setDiagnoses(String[] diagnoses) {
+        if(diagnoses.length != 99) {
+            throw new IllegalArgumentException("size of diagnoses array must be exactly 99");
+        }
+        String[] diagnosesCopy = new String[99];
+        System.arraycopy(diagnoses, 0, diagnosesCopy, 0, 99);
+        // The StringArray owns the native copies of the strings. Keeping it in a field keeps that
+        // memory alive while the pointers in diagnoses are in use.
+        this.diagnosesStringArray = new StringArray(diagnoses);
+        this.diagnoses = diagnosesStringArray.getPointerArray(0, 99);
+    }
+
+    /**
+     * Same rule as setDiagnoses, but with exactly 100 entries.
+     */
+    public void setProcedures(String[] procedures) {
+        if(procedures.length != 100) {
+            throw new IllegalArgumentException("size of procedure array must be exactly 100");
+        }
+        String[] proceduresCopy = new String[100];
+        System.arraycopy(procedures, 0, proceduresCopy, 0, 100);
+        this.proceduresStringArray = new StringArray(procedures);
+        // The proceduresStringArray field keeps the native strings behind these pointers alive.
+        this.procedures = proceduresStringArray.getPointerArray(0, 100);
+    }
+}

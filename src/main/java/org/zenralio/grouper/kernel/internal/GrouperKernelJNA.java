@@ -1,0 +1,26 @@
+package org.zenralio.grouper.kernel.internal;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
+/**
+ * Wrapper for loading/creating the {@link IGrouperKernelJNA}.
+ *
+ */
+public final class GrouperKernelJNA {
+
+    private GrouperKernelJNA() {
+    }
+
+    /**
+     * Synchronized, so concurrent callers load the native kernel library one at a time.
+     */
+    public synchronized static IGrouperKernelJNA create(String kernel) {
+        final IGrouperKernelJNA INSTANCE;
+
+        INSTANCE = (IGrouperKernelJNA) Library.class.cast(Native.loadLibrary(kernel, IGrouperKernelJNA.class));
+
+        return INSTANCE;
+    }
+
+}
