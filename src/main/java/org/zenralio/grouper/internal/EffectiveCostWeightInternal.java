@@ -5,6 +5,7 @@ import com.sun.jna.Structure;
 /**
  * Native counterpart of EffectiveCostWeight, filled in by the kernel.
  */
+@Structure.FieldOrder({"effectiveCostWeight", "caseFlag"})
 public class EffectiveCostWeightInternal extends Structure {
 
     public int effectiveCostWeight;

@@ -6,6 +6,7 @@ import com.sun.jna.Structure;
  * Mirrors a native struct filled in by the kernel. Field types and order make up its memory
  * layout, so they must match the native side.
  */
+@Structure.FieldOrder({"drg", "mdc", "pccl", "gst", "ageFlag", "admWeightFlag", "sexFlag", "admFlag", "sepFlag", "losFlag", "sdfFlag", "hmvFlag", "pdxFlag", "pdxDiagnosisFlag", "diagnosesFlags", "proceduresFlags"})
 public class GrouperResultInternal extends Structure {
 
     public String drg;
@@ -37,22 +38,26 @@ public class GrouperResultInternal extends Structure {
     public GrouperResultInternal.DiagnosisFlag[] diagnosesFlags = new GrouperResultInternal.DiagnosisFlag[99];
     public GrouperResultInternal.ProcedureFlag[] proceduresFlags = new GrouperResultInternal.ProcedureFlag[100];
 
+    @Structure.FieldOrder({"valid", "used"})
     public static class Flag extends Structure {
         public int valid;
         public int used;
     }
 
+    @Structure.FieldOrder({"used", "valid"})
     public static class WeightFlag extends Structure {
         public int used;
         public int valid;
     }
 
+    @Structure.FieldOrder({"used", "valid", "ccl"})
     public static class DiagnosisFlag extends Structure {
         public int used;
         public int valid;
         public int ccl;
     }
 
+    @Structure.FieldOrder({"used", "valid", "por"})
     public static class ProcedureFlag extends Structure {
         public int used;
         public int valid;

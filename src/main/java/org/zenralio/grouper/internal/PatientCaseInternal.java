@@ -7,6 +7,7 @@ import com.sun.jna.Structure;
 /**
  * Native input struct. Strings start empty and sex starts as "U" until convert overwrites them.
  */
+@Structure.FieldOrder({"birthHouse", "id", "entryDate", "exitDate", "birthDate", "leaveDays", "ageYears", "ageDays", "admWeight", "sex", "adm", "sep", "los", "sdf", "hmv", "pdx", "diagnoses", "procedures"})
 public final class PatientCaseInternal extends Structure {
 
     public PatientCaseInternal() {

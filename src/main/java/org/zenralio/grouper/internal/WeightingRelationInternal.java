@@ -5,6 +5,7 @@ import com.sun.jna.Structure;
 /**
  * Native counterpart of WeightingRelation. useTransferFlatrate carries a boolean as 1 or 0.
  */
+@Structure.FieldOrder({"drg", "costWeight", "firstDayDiscount", "firstDaySurcharge", "surchargePerDay", "discountPerDay", "avgDuration", "transferFlatrate", "useTransferFlatrate"})
 public class WeightingRelationInternal extends Structure {
     public String drg = "";
     public int costWeight = 0;
