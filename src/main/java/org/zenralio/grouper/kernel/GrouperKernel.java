@@ -206,19 +206,21 @@ public final class GrouperKernel implements IGrouperKernel {
     @Override
     public void load(String specPath) {
         synchronized(GrouperKernel.class) {
-            this.specPath = specPath;
-            specPathClass = specPath;
             if(specPath == null || specPath.trim().length() < 1) {
                 throw new IllegalArgumentException("No grouper provided");
             }
             if(!new File(specPath).exists()) {
                 throw new IllegalArgumentException(String.format("%s is not a valid grouper spec", specPath));
             }
+            // The kernel may hold no spec after a rejected load, so none is recorded until it succeeds.
+            specPathClass = null;
             int loadResult = grouperKernelJNA.loadGrouper(specPath);
             // A nonzero return from loadGrouper means the kernel rejected the spec.
             if(loadResult != 0) {
                 throw new IllegalArgumentException(String.format("Failed to load %s due to invalid spec format. Kernel result value %s", specPath, loadResult));
             }
+            this.specPath = specPath;
+            specPathClass = specPath;
         }
     }
 

@@ -29,9 +29,9 @@ public class GrouperKernelTest {
         return patientCase;
     }
 
-    private static void assertRefused(String spec, String message) {
+    private static void assertRefused(IGrouperKernel kernel, String spec, String message) {
         try {
-            GrouperKernel.create(KERNEL).load(spec);
+            kernel.load(spec);
             fail(spec);
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage(), e.getMessage().contains(message));
@@ -40,9 +40,10 @@ public class GrouperKernelTest {
 
     @Test
     public void loadRefusesBlankMissingAndRejectedSpecs() {
-        assertRefused(" ", "No grouper provided");
-        assertRefused("src/test/resources/missing.txt", "is not a valid grouper spec");
-        assertRefused("src/test/resources/malformed.txt", "Kernel result value 2");
+        IGrouperKernel kernel = GrouperKernel.create(KERNEL);
+        assertRefused(kernel, " ", "No grouper provided");
+        assertRefused(kernel, "src/test/resources/missing.txt", "is not a valid grouper spec");
+        assertRefused(kernel, "src/test/resources/malformed.txt", "Kernel result value 2");
     }
 
     @Test
@@ -80,6 +81,12 @@ public class GrouperKernelTest {
         IGrouperKernel b = GrouperKernel.create(KERNEL, SPEC_B);
         assertEquals("F60A", a.group(patientCase("I21.0")).getDrg());
         assertEquals("Z01Z", b.group(patientCase("I21.0")).getDrg());
+        assertEquals("F60A", a.group(patientCase("I21.0")).getDrg());
+        // A refused load leaves a with the spec it had, and a spec the kernel dropped is reloaded.
+        assertRefused(a, " ", "No grouper provided");
+        b.group(patientCase("I21.0"));
+        assertEquals("F60A", a.group(patientCase("I21.0")).getDrg());
+        assertRefused(a, "src/test/resources/malformed.txt", "Kernel result value 2");
         assertEquals("F60A", a.group(patientCase("I21.0")).getDrg());
     }
 
