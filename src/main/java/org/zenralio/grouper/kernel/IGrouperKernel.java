@@ -18,6 +18,6 @@ public interface IGrouperKernel {
 
     GrouperResult group(PatientCase patientCase);
 
-    EffectiveCostWeight calculateEffectiveCostWeight(final PatientCase p_stPatCase, final WeightingRelation weightingRelation);
+    EffectiveCostWeight calculateEffectiveCostWeight(final PatientCase patientCase, final WeightingRelation weightingRelation);
 
 }
