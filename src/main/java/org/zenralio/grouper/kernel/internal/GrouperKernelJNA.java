@@ -1,6 +1,5 @@
 package org.zenralio.grouper.kernel.internal;
 
-import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 /**
@@ -16,11 +15,7 @@ public final class GrouperKernelJNA {
      * Synchronized, so concurrent callers load the native kernel library one at a time.
      */
     public synchronized static IGrouperKernelJNA create(String kernel) {
-        final IGrouperKernelJNA INSTANCE;
-
-        INSTANCE = (IGrouperKernelJNA) Library.class.cast(Native.loadLibrary(kernel, IGrouperKernelJNA.class));
-
-        return INSTANCE;
+        return Native.loadLibrary(kernel, IGrouperKernelJNA.class);
     }
 
 }
