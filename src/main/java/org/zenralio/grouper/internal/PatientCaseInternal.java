@@ -44,8 +44,6 @@ public final class PatientCaseInternal extends Structure {
         if(diagnoses.length != 99) {
             throw new IllegalArgumentException("size of diagnoses array must be exactly 99");
         }
-        String[] diagnosesCopy = new String[99];
-        System.arraycopy(diagnoses, 0, diagnosesCopy, 0, 99);
         // The StringArray owns the native copies of the strings. Keeping it in a field keeps that
         // memory alive while the pointers in diagnoses are in use.
         this.diagnosesStringArray = new StringArray(diagnoses);
@@ -59,8 +57,6 @@ public final class PatientCaseInternal extends Structure {
         if(procedures.length != 100) {
             throw new IllegalArgumentException("size of procedure array must be exactly 100");
         }
-        String[] proceduresCopy = new String[100];
-        System.arraycopy(procedures, 0, proceduresCopy, 0, 100);
         this.proceduresStringArray = new StringArray(procedures);
         // The proceduresStringArray field keeps the native strings behind these pointers alive.
         this.procedures = proceduresStringArray.getPointerArray(0, 100);

@@ -89,7 +89,6 @@ public final class GrouperKernel implements IGrouperKernel {
         patientCaseInternal.entryDate = patientCase.getEntryDate() == null ? "" : patientCase.getEntryDate();
         patientCaseInternal.exitDate = patientCase.getExitDate() == null ? "" : patientCase.getExitDate();
         patientCaseInternal.birthDate = patientCase.getBirthDate() == null ? "" : patientCase.getBirthDate();
-        patientCaseInternal.adm = patientCase.getAdm() == null ? "" : patientCase.getAdm();
         patientCaseInternal.leaveDays = patientCase.getLeaveDays();
         patientCaseInternal.ageYears = patientCase.getAgeYears();
         patientCaseInternal.ageDays = patientCase.getAgeDays();
