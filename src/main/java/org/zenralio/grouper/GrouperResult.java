@@ -2,6 +2,8 @@ package org.zenralio.grouper;
 
 import java.io.Serializable;
 
+import org.zenralio.grouper.kernel.IGrouperKernel;
+
 public class GrouperResult implements Serializable {
 	
 	private static final long serialVersionUID = 7725871428106369811L;
@@ -57,11 +59,11 @@ public class GrouperResult implements Serializable {
 	 * Holds 99 slots, one per secondary diagnosis in PatientCase; slots stay null until
 	 * setDiagnosesFlags fills them.
 	 */
-	private DiagnosisFlag diagnosesFlags[] = new DiagnosisFlag[99];
+	private DiagnosisFlag diagnosesFlags[] = new DiagnosisFlag[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
 	/**
 	 * Holds 100 slots, one per procedure in PatientCase.
 	 */
-	private ProcedureFlag proceduresFlags[] = new ProcedureFlag[100];
+	private ProcedureFlag proceduresFlags[] = new ProcedureFlag[IGrouperKernel.MAX_PROCEDURES];
 	
 	
 	/**
@@ -226,10 +228,10 @@ public class GrouperResult implements Serializable {
 
 
 	public void setDiagnosesFlags(DiagnosisFlag[] diagnosesFlags) {
-		this.diagnosesFlags = new DiagnosisFlag[99];
+		this.diagnosesFlags = new DiagnosisFlag[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
 		// Copies exactly the first 99 entries. A shorter array throws IndexOutOfBoundsException, a
 		// null array throws NullPointerException, and extra entries are ignored.
-		System.arraycopy(diagnosesFlags, 0, this.diagnosesFlags, 0, 99);
+		System.arraycopy(diagnosesFlags, 0, this.diagnosesFlags, 0, IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES);
 	}
 
 
@@ -240,10 +242,10 @@ public class GrouperResult implements Serializable {
 
 
 	public void setProceduresFlags(ProcedureFlag[] proceduresFlags) {
-		this.proceduresFlags = new ProcedureFlag[100];
+		this.proceduresFlags = new ProcedureFlag[IGrouperKernel.MAX_PROCEDURES];
 		// Copies exactly the first 100 entries, with the same exceptions for short or null input
 		// as setDiagnosesFlags.
-		System.arraycopy(proceduresFlags, 0, this.proceduresFlags, 0, 100);
+		System.arraycopy(proceduresFlags, 0, this.proceduresFlags, 0, IGrouperKernel.MAX_PROCEDURES);
 	}
 	
 	

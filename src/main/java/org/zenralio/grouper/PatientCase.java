@@ -2,6 +2,8 @@ package org.zenralio.grouper;
 
 import java.io.Serializable;
 
+import org.zenralio.grouper.kernel.IGrouperKernel;
+
 public class PatientCase implements Serializable {
 
 	private static final long serialVersionUID = 858844250212955743L;
@@ -29,9 +31,9 @@ public class PatientCase implements Serializable {
 	
 	private boolean birthHouse;
 
-	private String[] diagnoses = new String[99];
+	private String[] diagnoses = new String[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
 
-	private String[] procedures = new String[100];
+	private String[] procedures = new String[IGrouperKernel.MAX_PROCEDURES];
 
 	public PatientCase() {
 		this.birthHouse = false;
@@ -40,22 +42,22 @@ public class PatientCase implements Serializable {
 	public void setDiagnoses(String[] diagnoses) {
 		// Null resets to 99 empty slots; any other length than 99 is rejected.
 		if (diagnoses == null) {
-			this.diagnoses = new String[99];
+			this.diagnoses = new String[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
 		} else {
-			if (diagnoses.length != 99) { throw new IllegalArgumentException("size of diagnoses array must be exactly 99"); }
-			this.diagnoses = new String[99];
-			System.arraycopy(diagnoses, 0, this.diagnoses, 0, 99);
+			if (diagnoses.length != IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES) { throw new IllegalArgumentException("size of diagnoses array must be exactly 99"); }
+			this.diagnoses = new String[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
+			System.arraycopy(diagnoses, 0, this.diagnoses, 0, IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES);
 		}
 	}
 
 	public void setProcedures(String[] procedures) {
 		// Null resets to 100 empty slots; any other length than 100 is rejected.
 		if (procedures == null) {
-			this.procedures = new String[100];
+			this.procedures = new String[IGrouperKernel.MAX_PROCEDURES];
 		} else {
-			if (procedures.length != 100) { throw new IllegalArgumentException("size of procedure array must be exactly 100"); }
-			this.procedures = new String[100];
-			System.arraycopy(procedures, 0, this.procedures, 0, 100);
+			if (procedures.length != IGrouperKernel.MAX_PROCEDURES) { throw new IllegalArgumentException("size of procedure array must be exactly 100"); }
+			this.procedures = new String[IGrouperKernel.MAX_PROCEDURES];
+			System.arraycopy(procedures, 0, this.procedures, 0, IGrouperKernel.MAX_PROCEDURES);
 		}
 	}
 
@@ -89,13 +91,13 @@ public class PatientCase implements Serializable {
 		pc.sdf = result[8];
 		pc.hmv = safeParseInt(result[9]);
 		pc.pdx = result[10];
-		String diagnoses[] = new String[99];
+		String diagnoses[] = new String[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
 		// Fields 11 to 109 are diagnoses and fields 110 to 209 are procedures. Empty fields become
 		// "" rather than null.
-		System.arraycopy(result, 11, diagnoses, 0, 99);
+		System.arraycopy(result, 11, diagnoses, 0, IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES);
 		pc.setDiagnoses(diagnoses);
-		String procedures[] = new String[100];
-		System.arraycopy(result, 110, procedures, 0, 100);
+		String procedures[] = new String[IGrouperKernel.MAX_PROCEDURES];
+		System.arraycopy(result, 110, procedures, 0, IGrouperKernel.MAX_PROCEDURES);
 		pc.setProcedures(procedures);
 		return pc;
 	}
@@ -122,12 +124,12 @@ public class PatientCase implements Serializable {
 		ret += sdf + ";";
 		ret += hmv + ";";
 		ret += pdx + ";";
-		for (int i = 0; i < 99; ++i) {
+		for (int i = 0; i < IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES; ++i) {
 			if (diagnoses[i] != null)
 				ret += diagnoses[i];
 			ret += ";";
 		}
-		for (int i = 0; i<100; ++i) {
+		for (int i = 0; i<IGrouperKernel.MAX_PROCEDURES; ++i) {
 			if (procedures[i] != null) {
 				ret += procedures[i];
 			}

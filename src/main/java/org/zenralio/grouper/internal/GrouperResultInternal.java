@@ -2,6 +2,8 @@ package org.zenralio.grouper.internal;
 
 import com.sun.jna.Structure;
 
+import org.zenralio.grouper.kernel.IGrouperKernel;
+
 /**
  * Mirrors a native struct filled in by the kernel. Field types and order make up its memory
  * layout, so they must match the native side.
@@ -35,8 +37,8 @@ public class GrouperResultInternal extends Structure {
     /**
      * Fixed lengths of 99 and 100 match the IGrouperKernel limits and the native arrays.
      */
-    public GrouperResultInternal.DiagnosisFlag[] diagnosesFlags = new GrouperResultInternal.DiagnosisFlag[99];
-    public GrouperResultInternal.ProcedureFlag[] proceduresFlags = new GrouperResultInternal.ProcedureFlag[100];
+    public GrouperResultInternal.DiagnosisFlag[] diagnosesFlags = new GrouperResultInternal.DiagnosisFlag[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
+    public GrouperResultInternal.ProcedureFlag[] proceduresFlags = new GrouperResultInternal.ProcedureFlag[IGrouperKernel.MAX_PROCEDURES];
 
     @Structure.FieldOrder({"valid", "used"})
     public static class Flag extends Structure {

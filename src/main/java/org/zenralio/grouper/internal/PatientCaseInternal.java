@@ -4,6 +4,8 @@ import com.sun.jna.Pointer;
 import com.sun.jna.StringArray;
 import com.sun.jna.Structure;
 
+import org.zenralio.grouper.kernel.IGrouperKernel;
+
 /**
  * Native input struct. Strings start empty and sex starts as "U" until convert overwrites them.
  */
@@ -41,24 +43,24 @@ public final class PatientCaseInternal extends Structure {
      * NullPointerException.
      */
     public void setDiagnoses(String[] diagnoses) {
-        if(diagnoses.length != 99) {
+        if(diagnoses.length != IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES) {
             throw new IllegalArgumentException("size of diagnoses array must be exactly 99");
         }
         // The StringArray owns the native copies of the strings. Keeping it in a field keeps that
         // memory alive while the pointers in diagnoses are in use.
         this.diagnosesStringArray = new StringArray(diagnoses);
-        this.diagnoses = diagnosesStringArray.getPointerArray(0, 99);
+        this.diagnoses = diagnosesStringArray.getPointerArray(0, IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES);
     }
 
     /**
      * Same rule as setDiagnoses, but with exactly 100 entries.
      */
     public void setProcedures(String[] procedures) {
-        if(procedures.length != 100) {
+        if(procedures.length != IGrouperKernel.MAX_PROCEDURES) {
             throw new IllegalArgumentException("size of procedure array must be exactly 100");
         }
         this.proceduresStringArray = new StringArray(procedures);
         // The proceduresStringArray field keeps the native strings behind these pointers alive.
-        this.procedures = proceduresStringArray.getPointerArray(0, 100);
+        this.procedures = proceduresStringArray.getPointerArray(0, IGrouperKernel.MAX_PROCEDURES);
     }
 }
