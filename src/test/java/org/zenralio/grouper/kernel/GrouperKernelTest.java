@@ -23,7 +23,7 @@ public class GrouperKernelTest {
 
     private static PatientCase patientCase(String pdx, String... diagnoses) {
         PatientCase patientCase = PatientCase.parse("1;60;0;0;M;01;00;5;0;0;" + pdx + new String(new char[199]).replace('\0', ';'));
-        String[] all = new String[99];
+        String[] all = new String[IGrouperKernel.MAX_ADDITIONAL_DIAGNOSES];
         System.arraycopy(diagnoses, 0, all, 0, diagnoses.length);
         patientCase.setDiagnoses(all);
         return patientCase;
